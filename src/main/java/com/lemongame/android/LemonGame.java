@@ -131,8 +131,6 @@ public class LemonGame {
         String query = LemonGameUtil.encodeUrl(params);
         boolean post = "POST".equals(method);
         HttpURLConnection conn = (HttpURLConnection) new URL(post ? url : url + "?" + query).openConnection();
-        conn.setConnectTimeout(15000);
-        conn.setReadTimeout(15000);
         if (post) {
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
