@@ -59,7 +59,7 @@ public class LocalSignInServer {
         } else if (path.equals("/oauth/access_token") && codes.containsKey(q.get("code"))) {
             String token = UUID.randomUUID().toString();
             tokens.put(token, codes.remove(q.get("code")));
-            send(ex, 200, "{\"access_token\":\"" + token + "\",\"token_type\":\"bearer\"}");
+            send(ex, 200, "{\"access_token\":\"" + token + "\"}");
         } else if (path.equals("/me") && tokens.containsKey(q.get("access_token"))) {
             String[] user = tokens.get(q.get("access_token"));
             send(ex, 200, "{\"id\":\"" + user[0] + "\",\"name\":\"" + user[1] + "\"}");

@@ -18,12 +18,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class SignInBrowser {
 
     public static WebView facebookWebView() {
+        WebView latest = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof LemonGameLemonFaceBookHttpAuthorizationObject) {
-                return find(dialog.getWindow().getDecorView());
+                latest = find(dialog.getWindow().getDecorView());
             }
         }
-        return null;
+        return latest;
     }
 
     private static WebView find(View view) {
