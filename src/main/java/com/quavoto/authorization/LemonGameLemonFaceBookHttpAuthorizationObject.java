@@ -210,6 +210,7 @@ public class LemonGameLemonFaceBookHttpAuthorizationObject extends Dialog {
                                             .getString("access_token");
 
                                 } catch (Exception e) {
+                                    token = null;
                                     Log.e(TAG,
                                             "FBtoken-Exception="
                                                     + e.getMessage());
@@ -248,33 +249,43 @@ public class LemonGameLemonFaceBookHttpAuthorizationObject extends Dialog {
 
                                                 } catch (Exception e) {
                                                     LemonGameExceptionUtil.handle(e);
+                                                    LemonGameProgressDialogUtil.getInstance().stopProgressDialog();
+                                                    IfacebookLoginListener.onComplete("facebook", -1, e.getMessage(), "");
                                                 }
                                             }
 
                                             @Override
                                             public void onIOException(
                                                     IOException e) {
-
+                                                LemonGameProgressDialogUtil.getInstance().stopProgressDialog();
+                                                IfacebookLoginListener.onComplete("facebook", -2, e.getMessage(), "");
                                             }
 
                                             @Override
                                             public void onMalformedURLException(
                                                     MalformedURLException e) {
-
+                                                LemonGameProgressDialogUtil.getInstance().stopProgressDialog();
+                                                IfacebookLoginListener.onComplete("facebook", -4, e.getMessage(), "");
                                             }
 
                                             @Override
                                             public void onFileNotFoundException(
                                                     FileNotFoundException e) {
-
+                                                LemonGameProgressDialogUtil.getInstance().stopProgressDialog();
+                                                IfacebookLoginListener.onComplete("facebook", -3, e.getMessage(), "");
                                             }
                                         });
                             } else {
                                 LemonGameMyToast.showMessage(
                                         payContent,
                                         "facebook error");
+                                LemonGameProgressDialogUtil.getInstance().stopProgressDialog();
+                                IfacebookLoginListener.onComplete("facebook", -2, "facebook error", "");
                             }
 
+                        } else {
+                            LemonGameProgressDialogUtil.getInstance().stopProgressDialog();
+                            IfacebookLoginListener.onComplete("facebook", 1, uri.getQueryParameter("error"), "");
                         }
                     }
                 }.start();

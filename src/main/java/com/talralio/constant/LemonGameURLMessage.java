@@ -81,34 +81,33 @@ public class LemonGameURLMessage {
 		//测试模式
         LemonGameUtil.ENABLE_LOG = isDebug;
 		KEY = DEBUG_KEY;
-		}else{
+		}
 		
 		if(urlType.toLowerCase(Locale.US).equals("th")){
 			/*初始化泰国的API*/
-			PURCHASE_URL = "http://api-th.example/pay/mpay";
-			API_REGIST_URL = "http://api-th.example/apimob/regist";
-			API_LOGIN_URL = "http://api-th.example/apimob/login";
-			API_FREGIST_URL = "http://api-th.example/apimob/fplay";
-			GOOGLEPLAY_CALLBACK_URL = "http://api-th.example/apimob/gppay";
-			GOOGLEPLAYV3_CALLBACK_URL = "http://api-th.example/apimob/pay";
-			ADS_CONFIGURATION = "http://api-th.example/apimob/talraLio";
-			PAY_MARK = "http://api-th.example/apimob/paymark";
-			CHECK_USER_INFO = "http://api-th.example/apimob/userinfo";
-			CHANGE_PWD = "http://api-th.example/apimob/changepwd";
-			BIND_ACCOUNT = "http://api-th.example/apimob/account";
-			API_FIND_PW_URL = "http://api-th.example/service/findpwd";
-			PURCHASE_LOG_FILE = "http://api-th.example/apimob/upload";
-			ADD_EVENT_LOG = "http://api-th.example/apimob/addeventlog";
-			REQUEST_NOTICE_MSG = "http://api-th.example/apimob/getNocice";
-			REG_Code = "http://api-th.example/apimob/checkregcode";
-			WEB_USERCENTER_URL = "http://api-th.example/user/tokenLogin";
-			WEB_QUESTION_ASK_URL="http://api-th.example/question/index";
+			PURCHASE_URL = "https://api-th.example/pay/mpay";
+			API_REGIST_URL = "https://api-th.example/apimob/regist";
+			API_LOGIN_URL = "https://api-th.example/apimob/login";
+			API_FREGIST_URL = "https://api-th.example/apimob/fplay";
+			GOOGLEPLAY_CALLBACK_URL = "https://api-th.example/apimob/gppay";
+			GOOGLEPLAYV3_CALLBACK_URL = "https://api-th.example/apimob/pay";
+			ADS_CONFIGURATION = "https://api-th.example/apimob/talraLio";
+			PAY_MARK = "https://api-th.example/apimob/paymark";
+			CHECK_USER_INFO = "https://api-th.example/apimob/userinfo";
+			CHANGE_PWD = "https://api-th.example/apimob/changepwd";
+			BIND_ACCOUNT = "https://api-th.example/apimob/account";
+			API_FIND_PW_URL = "https://api-th.example/service/findpwd";
+			PURCHASE_LOG_FILE = "https://api-th.example/apimob/upload";
+			ADD_EVENT_LOG = "https://api-th.example/apimob/addeventlog";
+			REQUEST_NOTICE_MSG = "https://api-th.example/apimob/getNocice";
+			REG_Code = "https://api-th.example/apimob/checkregcode";
+			WEB_USERCENTER_URL = "https://api-th.example/user/tokenLogin";
+			WEB_QUESTION_ASK_URL="https://api-th.example/question/index";
 			WEB_FORUM_URL="https://forum.example";
-			Google_Verify = "http://api-th.example/apimob/googleverify";
-			UserAgree = "http://api-th.example/article/protocol_app";
+			Google_Verify = "https://api-th.example/apimob/googleverify";
+			UserAgree = "https://api-th.example/article/protocol_app";
 			/*设置KEY*/
-			KEY = "YOUR_APP_KEY";
+			KEY = isDebug ? DEBUG_KEY : "YOUR_APP_KEY";
 		}
-	}
 	}
 }

@@ -198,6 +198,28 @@ public class FacebookLoginTest {
     }
 
     @Test
+    public void aDeniedPermissionOrAFailedProfileFetchAnswersAndStopsTheProgress() throws Exception {
+        openFacebookDialog();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        WebView webView = SignInBrowser.facebookWebView();
+        shadowOf(webView).getWebViewClient().onPageStarted(webView,
+                LemonGameAdstrack.callbackurl_fb + "?error=access_denied&error_reason=user_denied", null);
+        assertEquals("facebook 1 access_denied ", answers.poll(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
+
+        server.signIn("fb-8", "Bo");
+        LemonGameHttpConstant.fb_user = server.url() + "/gone";
+        openFacebookDialog();
+        progress = ShadowDialog.getLatestDialog();
+        SignInBrowser.followRedirect(SignInBrowser.facebookWebView());
+        String answer = answers.poll(10, TimeUnit.SECONDS);
+        assertTrue(answer, answer != null && answer.startsWith("facebook -2 "));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
     public void anSslErrorCancelsTheLoadAndSaysWhy() {
         openFacebookDialog();
         WebView webView = SignInBrowser.facebookWebView();

@@ -12,15 +12,16 @@ public class LemonGameURLMessageTest {
     @Test
     public void thaiUrlsAndKeyThenDebugKeyAndLogging() {
         LemonGameURLMessage.getUrlMessage("TH", false);
-        assertEquals("http://api-th.example/apimob/fplay", LemonGameURLMessage.API_FREGIST_URL);
+        assertEquals("https://api-th.example/apimob/fplay", LemonGameURLMessage.API_FREGIST_URL);
         assertEquals("YOUR_APP_KEY", LemonGameURLMessage.KEY);
 
         LemonGameURLMessage.getUrlMessage("vn", false);
         assertEquals("YOUR_APP_KEY", LemonGameURLMessage.KEY);
 
+        LemonGameURLMessage.API_FREGIST_URL = "";
         LemonGameURLMessage.getUrlMessage("th", true);
         assertEquals(LemonGameURLMessage.DEBUG_KEY, LemonGameURLMessage.KEY);
         assertTrue(LemonGameUtil.ENABLE_LOG);
-        assertEquals("http://api-th.example/apimob/fplay", LemonGameURLMessage.API_FREGIST_URL);
+        assertEquals("https://api-th.example/apimob/fplay", LemonGameURLMessage.API_FREGIST_URL);
     }
 }
