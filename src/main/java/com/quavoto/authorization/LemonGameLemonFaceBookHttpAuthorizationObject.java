@@ -56,7 +56,7 @@ public class LemonGameLemonFaceBookHttpAuthorizationObject extends Dialog {
             ViewGroup.LayoutParams.FILL_PARENT,
             ViewGroup.LayoutParams.FILL_PARENT);
 
-    private Activity payContent;
+    private Activity activity;
     private LemonGame.ILemonLoginCenterListener IfacebookLoginListener;
 
 
@@ -64,11 +64,11 @@ public class LemonGameLemonFaceBookHttpAuthorizationObject extends Dialog {
     private FrameLayout mContent;
 
     public LemonGameLemonFaceBookHttpAuthorizationObject(
-            Activity payContent,
+            Activity activity,
             LemonGame.ILemonLoginCenterListener TyflashUniterListener) {
-        super(payContent, android.R.style.Theme_Material_Wallpaper_NoTitleBar);
+        super(activity, android.R.style.Theme_Material_Wallpaper_NoTitleBar);
 
-        this.payContent = payContent;
+        this.activity = activity;
         this.IfacebookLoginListener = TyflashUniterListener;
         Log.i(TAG, "LemonGameLemonFaceBookHttpAuthorizationObject");
     }
@@ -76,10 +76,10 @@ public class LemonGameLemonFaceBookHttpAuthorizationObject extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LemonGameProgressDialogUtil.getInstance().startProgressDialog(payContent);
+        LemonGameProgressDialogUtil.getInstance().startProgressDialog(activity);
         Log.i(TAG, "onCreate");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mContent = new FrameLayout(payContent);
+        mContent = new FrameLayout(activity);
         // Build the web view
         setUpWebView();
         LemonGameUtil.logd(TAG, "LayoutParams.FILL_PARENT = "
@@ -91,10 +91,10 @@ public class LemonGameLemonFaceBookHttpAuthorizationObject extends Dialog {
 
     private void setUpWebView() {
         Log.i(TAG, "setUpWebView");
-        LinearLayout webViewContainer = new LinearLayout(payContent);
+        LinearLayout webViewContainer = new LinearLayout(activity);
 
         // 声明并初始化一个WebView，参数是Activity
-        mWebView = new WebView(payContent);
+        mWebView = new WebView(activity);
 
         // 取消垂直方向上滚动条的显示
         mWebView.setVerticalScrollBarEnabled(false);
@@ -130,7 +130,7 @@ public class LemonGameLemonFaceBookHttpAuthorizationObject extends Dialog {
     @Override   
     public void onBackPressed() {
         // 创建退出对话框
-        AlertDialog.Builder isExit = new AlertDialog.Builder(payContent);
+        AlertDialog.Builder isExit = new AlertDialog.Builder(activity);
         // 设置对话框标题
         isExit.setTitle(LemonGame.NOTICE_LANAGE_9);
         // 添加选择按钮并注册监听
@@ -175,7 +175,7 @@ public class LemonGameLemonFaceBookHttpAuthorizationObject extends Dialog {
             super.onPageStarted(view, url, favicon);
             // 打开处理 加载动画
             Log.e("onPageStarted", url + "开始加载界面。。。。。");
-            LemonGameProgressDialogUtil.getInstance().startProgressDialog(payContent );
+            LemonGameProgressDialogUtil.getInstance().startProgressDialog(activity );
             Log.e("onPageStarted", url + "......1");
             Log.e("onPageStarted", LemonGameAdstrack.callbackurl_fb + "......LemonGameAdstrack.callbackurl_fb");
             if (url.startsWith(LemonGameAdstrack.callbackurl_fb)) {
@@ -241,7 +241,7 @@ public class LemonGameLemonFaceBookHttpAuthorizationObject extends Dialog {
                                                             .getString("name");
 
                                                     FaceBook_autoRegist(
-                                                            payContent,
+                                                            activity,
                                                             id,
                                                             token,
                                                             IfacebookLoginListener);
@@ -277,7 +277,7 @@ public class LemonGameLemonFaceBookHttpAuthorizationObject extends Dialog {
                                         });
                             } else {
                                 LemonGameMyToast.showMessage(
-                                        payContent,
+                                        activity,
                                         "facebook error");
                                 LemonGameProgressDialogUtil.getInstance().stopProgressDialog();
                                 IfacebookLoginListener.onComplete("facebook", -2, "facebook error", "");
@@ -311,7 +311,7 @@ public class LemonGameLemonFaceBookHttpAuthorizationObject extends Dialog {
                                        final SslErrorHandler handler, SslError error) {
 
             handler.cancel();
-            AlertDialog.Builder builder = new AlertDialog.Builder(payContent);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             String message;
             switch (error.getPrimaryError()) {
                 case SslError.SSL_DATE_INVALID:
