@@ -199,14 +199,14 @@ public class LemonGameLemonFaceBookHttpAuthorizationObject extends Dialog {
                             parameters.putString("client_secret",
                                     LemonGameAdstrack.APPSecret_fb);
 
-                            String responferon = LemonGameHttpsUtil.HttpsPost(
+                            String tokenResponse = LemonGameHttpsUtil.HttpsPost(
                                     LemonGameHttpConstant.fb_ACCESS_TOKEN
                                             + LemonGameUtil.encodeUrl(parameters)
                                             + "&code=" + code, "");
                             Log.e("onPageStarted", LemonGameHttpConstant.fb_ACCESS_TOKEN);
-                            if (responferon != null) {
+                            if (tokenResponse != null) {
                                 try {
-                                    token = new JSONObject(responferon)
+                                    token = new JSONObject(tokenResponse)
                                             .getString("access_token");
 
                                 } catch (Exception e) {
@@ -416,12 +416,12 @@ public class LemonGameLemonFaceBookHttpAuthorizationObject extends Dialog {
 
                             try {
 
-                                JSONObject responferonJSONObject = new JSONObject(
+                                JSONObject dataJSONObject = new JSONObject(
                                         data);
-                                String user_id = responferonJSONObject.getString("user_id");
-                                String token = responferonJSONObject.getString("sign");
-                                int need_bind = responferonJSONObject.getInt("need_bind");
-                                int regist = responferonJSONObject.getInt("is_regster");
+                                String user_id = dataJSONObject.getString("user_id");
+                                String token = dataJSONObject.getString("sign");
+                                int need_bind = dataJSONObject.getInt("need_bind");
+                                int regist = dataJSONObject.getInt("is_regster");
 
                                 LemonGame.LOGIN_AUTH_USERID = user_id;
                                 LemonGame.LOGIN_AUTH_TOKEN = token;
@@ -462,9 +462,9 @@ public class LemonGameLemonFaceBookHttpAuthorizationObject extends Dialog {
                                         }
                                     }
                                     if (need_bind == 0) {
-                                        String username = responferonJSONObject.getString("user_name");
-                                        String mobile = responferonJSONObject.getString("mobile");
-                                        String twoConfirm = responferonJSONObject.getString("twoConfirm");
+                                        String username = dataJSONObject.getString("user_name");
+                                        String mobile = dataJSONObject.getString("mobile");
+                                        String twoConfirm = dataJSONObject.getString("twoConfirm");
                                         LemonGameLogUtil.i(TAG, "进入登录7");
                                         LemonGameLemonLogin.Datastorage(context, "facebooksg", user_id, username, facebookid, fbtoken);
                                         facebook_listener.onComplete("facebook", code, msg, data);
