@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -110,9 +111,8 @@ public class LemonGameLemonFaceBookHttpAuthorizationObject extends Dialog {
         mWebView.setLayoutParams(FILL);
         mWebView.setVisibility(View.INVISIBLE);
 
-        WebSettings setting = mWebView.getSettings();
         mWebView.getSettings().setSavePassword(false);
-        setting.setPluginState(WebSettings.PluginState.ON);
+        webSettings.setPluginState(WebSettings.PluginState.ON);
 
         Bundle parameters = new Bundle();
         parameters.putString("client_id", LemonGameAdstrack.AppId_fb);
@@ -300,7 +300,7 @@ public class LemonGameLemonFaceBookHttpAuthorizationObject extends Dialog {
             // 隐藏页面加载动画
             LemonGameProgressDialogUtil.getInstance().stopProgressDialog();
             LemonGameLogUtil.i(TAG, "11111");
-            mContent.setBackgroundColor(0x00000000);
+            mContent.setBackgroundColor(Color.TRANSPARENT);
             mWebView.setVisibility(View.VISIBLE);
 
         }
